@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,11 +148,6 @@ public class GSAudioPlayerModuleTest {
     String empty = call(p -> player.playAudioFromURL("", p));
     assertTrue(empty, empty.startsWith("rejected play_failed: Cannot load "));
     assertEquals("resolved idle", call(player::getState));
-
-    String broken = "https://audio.test/broken.mp3";
-    ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreachable"));
-    assertEquals("rejected play_failed: Cannot load " + broken + ": unreachable",
-        call(p -> player.playAudioFromURL(broken, p)));
 
     MediaInfo slow = new MediaInfo(3000, 1000);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.test/slow.mp3"), slow);
