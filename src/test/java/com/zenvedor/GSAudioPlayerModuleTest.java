@@ -121,8 +121,7 @@ public class GSAudioPlayerModuleTest {
     assertEquals(1.5f, shadow.speed, 0f);
     assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
 
-    call(player::setup);
-    call(p -> player.playAudioFromURL(URL, p));
+    play();
     assertEquals(1.5f, shadow.speed, 0f);
   }
 
@@ -133,8 +132,7 @@ public class GSAudioPlayerModuleTest {
     assertEquals(0.25f, shadow.getLeftVolume(), 0f);
     assertEquals(0.25f, shadow.getRightVolume(), 0f);
 
-    call(player::setup);
-    call(p -> player.playAudioFromURL(URL, p));
+    play();
     assertEquals(0.25f, shadow.getLeftVolume(), 0f);
   }
 
