@@ -21,8 +21,8 @@ import java.util.List;
  * Android's audio focus, audio mode and "becoming noisy" broadcast.
  */
 public class GSAvAudioSessionModule extends NativeGSAvAudioSessionSpec {
-  static final String INTERRUPTION = "onAudioSessionInterruption";
-  static final String ROUTE_CHANGE = "onAudioSessionRouteChange";
+  private static final String INTERRUPTION = "onAudioSessionInterruption";
+  private static final String ROUTE_CHANGE = "onAudioSessionRouteChange";
   private static final List<String> FOCUS_CATEGORIES =
       Arrays.asList("playback", "soloAmbient", "playAndRecord", "record");
 

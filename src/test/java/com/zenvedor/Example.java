@@ -27,10 +27,7 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
   private static void call(String name, Consumer<JsSide.Answer> method) {
-    JsSide.Answer answer = new JsSide.Answer();
-    method.accept(answer);
-    shadowOf(Looper.getMainLooper()).idle();
-    System.out.println(name + " -> " + answer.answer);
+    System.out.println(name + " -> " + JsSide.call(method));
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.zenvedor;
 
+import static com.zenvedor.JsSide.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +55,6 @@ public class GSAudioPlayerModuleTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new MediaInfo(3000, 0));
     ShadowMediaPlayer.setCreateListener((mediaPlayer, created) -> shadow = (ShadowSpeedPlayer) created);
     player = new JsSide().module("GSAudioPlayer", NativeGSAudioPlayerSpec.class);
-  }
-
-  private String call(java.util.function.Consumer<JsSide.Answer> method) {
-    JsSide.Answer answer = new JsSide.Answer();
-    method.accept(answer);
-    shadowOf(Looper.getMainLooper()).idle();
-    return answer.answer;
   }
 
   private void play() {

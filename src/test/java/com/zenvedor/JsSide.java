@@ -1,5 +1,9 @@
 package com.zenvedor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.BridgeReactContext;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Does React Native's part for the tests and the example, as JS can't run on a desktop JVM: a
@@ -52,6 +57,14 @@ class JsSide {
   /** Asks the app's package for a module by its JS name, as React Native does. */
   <T> T module(String name, Class<T> type) throws ReflectiveOperationException {
     return type.cast(appPackage().getModule(name, context));
+  }
+
+  /** Calls a module method with a recording Promise, lets the main looper run, and returns the answer. */
+  static String call(Consumer<Answer> method) {
+    Answer answer = new Answer();
+    method.accept(answer);
+    shadowOf(Looper.getMainLooper()).idle();
+    return answer.answer;
   }
 
   /** A Promise that records its answer: "resolved VALUE" or "rejected CODE: MESSAGE". */
