@@ -37,9 +37,7 @@ public class GSAvAudioSessionModuleTest {
   }
 
   private String update(Object... options) {
-    JsSide.Answer answer = new JsSide.Answer();
-    session.updateAVSession(JavaOnlyMap.of(options), answer);
-    return answer.answer;
+    return JsSide.call(p -> session.updateAVSession(JavaOnlyMap.of(options), p));
   }
 
   private void focusChange(int change) {
