@@ -13,6 +13,12 @@ import com.facebook.react.bridge.ReactApplicationContext;
  * one of idle, loading, playing, paused, stopped and completed.
  */
 public class GSAudioPlayerModule extends NativeGSAudioPlayerSpec {
+  /** What the player plays, also what the audio session asks focus for. */
+  static final AudioAttributes MEDIA_ATTRIBUTES = new AudioAttributes.Builder()
+      .setUsage(AudioAttributes.USAGE_MEDIA)
+      .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+      .build();
+
   private MediaPlayer player;
   private String state = "idle";
   private float rate = 1f;
@@ -29,10 +35,7 @@ public class GSAudioPlayerModule extends NativeGSAudioPlayerSpec {
         player.release();
       }
       player = new MediaPlayer();
-      player.setAudioAttributes(new AudioAttributes.Builder()
-          .setUsage(AudioAttributes.USAGE_MEDIA)
-          .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-          .build());
+      player.setAudioAttributes(MEDIA_ATTRIBUTES);
       player.setOnCompletionListener(mp -> state = "completed");
       state = "idle";
       promise.resolve(null);

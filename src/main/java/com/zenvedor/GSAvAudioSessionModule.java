@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
@@ -53,10 +52,7 @@ public class GSAvAudioSessionModule extends NativeGSAvAudioSessionSpec {
         }
       } else if (FOCUS_CATEGORIES.contains(category)) {
         AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-            .setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_MEDIA)
-                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                .build())
+            .setAudioAttributes(GSAudioPlayerModule.MEDIA_ATTRIBUTES)
             .setOnAudioFocusChangeListener(focusListener)
             .build();
         if (audioManager.requestAudioFocus(request) == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
